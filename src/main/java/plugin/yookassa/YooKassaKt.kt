@@ -1,0 +1,1 @@
+package plugin.yookassa

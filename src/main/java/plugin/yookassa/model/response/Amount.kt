@@ -1,0 +1,9 @@
+package plugin.yookassa.model.response
+
+/**
+ * Same shape as the purchase Amount, kept in a separate package.
+ */
+data class Amount(
+    val currency: String,
+    val value: String
+)
