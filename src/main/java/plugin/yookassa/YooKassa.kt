@@ -123,7 +123,7 @@ class YooKassa(private val context: Context) {
                     value = value,
                     currency = currency,
                 ),
-                token = paymentToken,
+                payment_token = paymentToken,
                 capture = true,
                 description = description,
                 receipt = Receipt(

@@ -43,7 +43,7 @@ public class SolarController implements JavaFunction, CoronaRuntimeListener {
 				unrenamedSingleClass = true;
 			}
 			final String name = apiAnnotation.value().isEmpty()
-					? apiAnnotation.value() : clazz.getSimpleName();
+					? clazz.getSimpleName() : apiAnnotation.value();
 			try {
 				// Needs an accessible no-arg constructor; this one instance serves every call of
 				// the class.
@@ -84,9 +84,7 @@ public class SolarController implements JavaFunction, CoronaRuntimeListener {
 	}
 
 	private NamedJavaFunction[] registerNamedClasses(Map<String, List<NamedJavaFunction>> re) {
-		NamedJavaFunction[] functions = new NamedJavaFunction[] {};
-		
-		return functions;
+		return re.values().stream().flatMap(List::stream).toArray(NamedJavaFunction[]::new);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ internal object RetrofitClient {
 
     /**
      * Retrofit rejects a base URL without a trailing slash; relative paths such as "payments"
-     * resolve under v3/.
+     * resolve under v3/. The setting yookassa.baseUrl replaces it.
      */
     private const val BASE_URL = "https://api.yookassa.ru/v3/"
 
@@ -20,7 +20,7 @@ internal object RetrofitClient {
 
     private fun getClient(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("yookassa.baseUrl") ?: BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
     }
@@ -35,6 +35,6 @@ internal object RetrofitClient {
     var clientId: String = ""
     var vatCode: String = ""
 
-    // Builds a fresh Retrofit client on every call
-    fun getCurrencyApi(): YooKassaApi = getClient().create(YooKassaApi::class.java)
+    // Builds a fresh Retrofit client on every read
+    val currencyApi: YooKassaApi get() = getClient().create(YooKassaApi::class.java)
 }

@@ -1,9 +1,9 @@
-package plugin.myTracker.models
+package plugin.myTracker
 
 /**
  * Unlike RustorePurchaseInfo, purchaseTime is a Long and purchaseState an Int.
  */
-data class ReceiptData(
+data class ReceiptDetails(
     val orderId: String,
     val packageName: String,
     val productId: String,

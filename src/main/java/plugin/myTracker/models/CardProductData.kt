@@ -1,0 +1,9 @@
+package plugin.myTracker.models
+
+/**
+ * The card product of a payment method's card.
+ */
+data class CardProductData(
+    val code: String,
+    val name: String
+)

@@ -1,0 +1,6 @@
+/* Stand-in of Google Play Games v2 (not served): sign-in is a plain stand-in; saved games are a small working replacement. */
+package com.google.android.gms.games.gamessignin;
+
+public enum AuthScope {
+    PROFILE, EMAIL, OPEN_ID
+}

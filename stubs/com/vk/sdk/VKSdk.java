@@ -1,0 +1,66 @@
+/* Stand-in of the VK SDK 1.x (not served; a sign-in service and a social network API, not rebuilt). */
+package com.vk.sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public final class VKSdk {
+    /** The request code of the sign-in screen, assigned by the caller. */
+    public static int VK_SDK_REQUEST_CODE;
+
+    static VKSdkListener listener;
+    static VKAccessToken accessToken;
+
+    private VKSdk() {
+    }
+
+    public static void initialize(VKSdkListener sdkListener, String appId) {
+        listener = sdkListener;
+    }
+
+    /** True when a saved token exists; it becomes the current one. */
+    public static boolean wakeUpSession() {
+        Activity activity = VKUIHelper.getTopActivity();
+        VKAccessToken saved = activity == null ? null : VKAccessToken.load(activity);
+        if (saved != null) {
+            accessToken = saved;
+        }
+        return saved != null;
+    }
+
+    public static void authorize(String[] scope, boolean revokeAccess, boolean forceOAuth) {
+        Activity activity = VKUIHelper.getTopActivity();
+        activity.startActivityForResult(new android.content.Intent(activity, SignInActivity.class)
+                .putExtra("scope", scope), VK_SDK_REQUEST_CODE);
+    }
+
+    public static void authorize(String... scope) {
+        authorize(scope, false, false);
+    }
+
+    public static boolean isLoggedIn() {
+        return accessToken != null;
+    }
+
+    public static void logout() {
+        accessToken = null;
+        Activity activity = VKUIHelper.getTopActivity();
+        if (activity != null) {
+            VKAccessToken.remove(activity);
+        }
+    }
+
+    public static VKAccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    /** The sign-in screen: no VK account can be reached here, so the user backs out. */
+    public static class SignInActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+}
