@@ -22,3 +22,16 @@ inputsdk.addMapping("jump", 1, { keys.KEYCODE_SPACE }, {})
 inputsdk.addMappingGroup("move", { "jump" })
 inputsdk.bindMappings()
 print("inputsdk", "hasMapping(jump)", inputsdk.hasMapping("jump"), "hasMappingGroup(move)", inputsdk.hasMappingGroup("move"))
+
+-- com.pelvodor.gpgs
+local gpgs = require("com.pelvodor.gpgs")
+gpgs.init(show("gpgs"))
+gpgs.login(show("gpgs"))
+gpgs.saveGame("slot1", "{\"level\":3}", "first save", function(event)
+  show("gpgs")(event)
+  gpgs.loadGame("slot1", show("gpgs"))
+end)
+
+-- com.pelvodor.googlereview and com.pelvodor.onesignal
+require("com.pelvodor.googlereview").requestReview(show("googlereview"))
+require("com.pelvodor.onesignal").init("example-app-id", show("onesignal"), "warn")

@@ -76,7 +76,11 @@ public class LuaState {
                 } catch (LuaError e) {
                     throw e;
                 } catch (RuntimeException e) {
-                    throw new LuaError(e);
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    throw new LuaError(cause == e ? e.toString() : e + ", caused by " + cause);
                 } finally {
                     frames.pop();
                 }

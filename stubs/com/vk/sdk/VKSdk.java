@@ -18,18 +18,19 @@ public final class VKSdk {
         listener = sdkListener;
     }
 
-    /** True when a saved token exists; it becomes the current one. */
+    /** True when a saved token exists; the saved token, or none, becomes the current one. */
     public static boolean wakeUpSession() {
         Activity activity = VKUIHelper.getTopActivity();
-        VKAccessToken saved = activity == null ? null : VKAccessToken.load(activity);
-        if (saved != null) {
-            accessToken = saved;
-        }
-        return saved != null;
+        accessToken = activity == null ? null : VKAccessToken.load(activity);
+        return accessToken != null;
     }
 
+    /** Starts the sign-in screen from the top activity; with none yet, nothing starts. */
     public static void authorize(String[] scope, boolean revokeAccess, boolean forceOAuth) {
         Activity activity = VKUIHelper.getTopActivity();
+        if (activity == null) {
+            return;
+        }
         activity.startActivityForResult(new android.content.Intent(activity, SignInActivity.class)
                 .putExtra("scope", scope), VK_SDK_REQUEST_CODE);
     }

@@ -1,6 +1,9 @@
 /* Small working replacement of Firebase Remote Config (not served): values from defaults and a local config source, a JSON file of key to value named by the setting firebase.remoteConfig.source. */
 package com.google.firebase.remoteconfig;
 
+import android.app.ActivityThread;
+import android.app.Application;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonElement;
@@ -10,19 +13,21 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class FirebaseRemoteConfig {
     public static final String SOURCE_SETTING = "firebase.remoteConfig.source";
-    private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
+    private static final Map<Application, FirebaseRemoteConfig> instances = Collections.synchronizedMap(new WeakHashMap<>());
     private static final Executor executor = Executors.newSingleThreadExecutor();
 
     private final Map<String, Object> defaults = new HashMap<>();
@@ -33,8 +38,9 @@ public class FirebaseRemoteConfig {
     private Map<String, String> customSignals = new HashMap<>();
     private final List<ConfigUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
 
+    /** One instance per application, as one per app process. */
     public static FirebaseRemoteConfig getInstance() {
-        return instance;
+        return instances.computeIfAbsent(ActivityThread.currentApplication(), app -> new FirebaseRemoteConfig());
     }
 
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
