@@ -56,7 +56,7 @@ public class Launcher {
 
     /** Runs a chunk of Lua. */
     public void run(String chunk) {
-        luaState.load(chunk, "=run");
+        luaState.load(chunk, "=lua");
         luaState.call(0, 0);
     }
 
@@ -129,8 +129,12 @@ public class Launcher {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws java.io.IOException {
         System.setProperty("script", args.length > 0 ? args[0] : "examples/main.lua");
+        if (System.getProperty("yookassa.baseUrl") == null) {
+            // The payments API that plugin.yookassa calls is a stand-in on this machine.
+            System.setProperty("yookassa.baseUrl", new payments.api.PaymentsApiServer(0).baseUrl());
+        }
         int failures = 0;
         for (Failure failure : new JUnitCore().run(Script.class).getFailures()) {
             System.err.println(failure.getTrace());
