@@ -8,6 +8,7 @@ package com.naef.jnlua;
 import java.lang.reflect.Array;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -263,18 +264,13 @@ public class LuaState {
         return toBoolean(index);
     }
 
+    /** An array type takes a Lua array whose every element converts. */
     public <T> T checkJavaObject(int index, Class<T> type) {
-        LuaValue v = value(index);
         if (type.isArray()) {
             checkType(index, LuaType.TABLE);
-            for (int i = 1; i <= v.length(); i++) {
-                if (javaValue(v.get(i), type.getComponentType()) == null) {
-                    throw argError(index, type.getSimpleName());
-                }
-            }
         }
         T result = toJavaObject(index, type);
-        if (result == null) {
+        if (result == null || type.isArray() && Arrays.asList((Object[]) result).contains(null)) {
             throw argError(index, type.getSimpleName());
         }
         return result;

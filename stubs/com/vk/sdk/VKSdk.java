@@ -2,6 +2,7 @@
 package com.vk.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public final class VKSdk {
@@ -31,7 +32,7 @@ public final class VKSdk {
         if (activity == null) {
             return;
         }
-        activity.startActivityForResult(new android.content.Intent(activity, SignInActivity.class)
+        activity.startActivityForResult(new Intent(activity, SignInActivity.class)
                 .putExtra("scope", scope), VK_SDK_REQUEST_CODE);
     }
 

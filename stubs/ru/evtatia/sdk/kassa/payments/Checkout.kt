@@ -19,7 +19,6 @@ object Checkout {
     @JvmStatic
     fun createTokenizeIntent(context: Context, paymentParameters: PaymentParameters): Intent =
         Intent(context, TokenizeActivity::class.java)
-            .putExtra(EXTRA_PAYMENT_METHOD_TYPE, paymentParameters.paymentMethodTypes.firstOrNull()?.name)
 
     @JvmStatic
     fun createTokenizationResult(data: Intent): TokenizationResult = TokenizationResult(
