@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
 public final class VKSdk {
     /** The request code of the sign-in screen, assigned by the caller. */
     public static int VK_SDK_REQUEST_CODE;
@@ -56,12 +59,14 @@ public final class VKSdk {
         return accessToken;
     }
 
-    /** The sign-in screen: no VK account can be reached here, so the user backs out. */
+    /** The sign-in screen: signs in a local user with a token and user id made on this machine. */
     public static class SignInActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setResult(RESULT_CANCELED);
+            setResult(RESULT_OK, new Intent()
+                    .putExtra(VKAccessToken.ACCESS_TOKEN, UUID.randomUUID().toString())
+                    .putExtra(VKAccessToken.USER_ID, String.valueOf(ThreadLocalRandom.current().nextInt(1, Integer.MAX_VALUE))));
             finish();
         }
     }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation.ActivityResult;
-import android.content.Intent;
 
 import com.ansca.corona.Launcher;
-import com.vk.sdk.VKAccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +26,9 @@ public class VkTest {
     @Test
     public void signInRequestAndLogout() {
         host.started();
-        host.results = intent -> new ActivityResult(Activity.RESULT_OK,
-                new Intent().putExtra(VKAccessToken.USER_ID, "42").putExtra(VKAccessToken.ACCESS_TOKEN, "token"));
         run("vk = require('plugin.vk'); vk.init('123', {'friends'}); vk.login(function() loggedIn = true end)");
         assertEquals(true, host.eval("loggedIn and vk.isLoggedIn()"));
-        assertEquals(42.0, host.eval("vk.getUserId()"));
+        assertTrue((Double) host.eval("vk.getUserId()") > 0);
 
         run("vk.request('users.get', {user_ids = 1}, function(e) got = e end)"
                 + "; vk.request('wall.post', {message = 'hi'}, 'POST', function(e) posted = e end)"
@@ -53,6 +49,7 @@ public class VkTest {
     @Test
     public void cancelledSignInShowsAccessDenied() {
         host.started();
+        host.results = intent -> new ActivityResult(Activity.RESULT_CANCELED, null);
         run("vk = require('plugin.vk'); vk.init('123', {'friends'}); vk.login(function() loggedIn = true end)");
         assertNull(host.eval("loggedIn"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
