@@ -135,8 +135,13 @@ public class Launcher {
             // The payments API that plugin.yookassa calls is a stand-in on this machine.
             System.setProperty("yookassa.baseUrl", new payments.api.PaymentsApiServer(0).baseUrl());
         }
+        runAndExit(Script.class);
+    }
+
+    /** Runs a Robolectric class as a program: prints each failure's trace and exits with 1 if any. */
+    public static void runAndExit(Class<?> program) {
         int failures = 0;
-        for (Failure failure : new JUnitCore().run(Script.class).getFailures()) {
+        for (Failure failure : new JUnitCore().run(program).getFailures()) {
             System.err.println(failure.getTrace());
             failures++;
         }

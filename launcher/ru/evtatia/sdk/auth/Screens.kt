@@ -11,9 +11,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.renderComposeScene
+import com.ansca.corona.Launcher
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
-import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +38,6 @@ import ru.evtatia.sdk.auth.router.auth.ConnectionUtils
 import ru.evtatia.sdk.auth.utils.ResourceMapper
 import ru.evtatia.sdk.march.RuntimeViewModel
 import java.io.File
-import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
 class Screens {
@@ -81,8 +80,4 @@ class Screens {
     }
 }
 
-fun main() {
-    val failures = JUnitCore().run(Screens::class.java).failures
-    failures.forEach { System.err.println(it.trace) }
-    exitProcess(if (failures.isEmpty()) 0 else 1)
-}
+fun main() = Launcher.runAndExit(Screens::class.java)
