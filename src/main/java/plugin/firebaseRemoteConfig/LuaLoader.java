@@ -321,7 +321,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				String key;
 				key = L.toString(1);
 				long value = LuaLoader.this.firebaseRemoteConfig.getLong(key);
-				L.pushInteger((int) value);
+				L.pushNumber(value);
 			} else {
 				L.pushInteger(0);
 			}
@@ -381,7 +381,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// next(-2) takes the key on top of the stack and replaces it with the next key and
 				// value. It returns false once the table is exhausted.
 				while (L.next(-2)) {
-					String key = L.toString(-2);
+					// A copy of the key is converted, so next() still gets the key unchanged.
+					L.pushValue(-2);
+					String key = L.toString(-1);
+					L.pop(1);
 					// Values keep the Java type that the Lua-to-Java conversion gives them, such
 					// as a number or a boolean, rather than being turned into strings.
 					Object val = L.toJavaObject(-1, Object.class);
@@ -424,7 +427,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				CustomSignals.Builder builder = new CustomSignals.Builder();
 				L.pushNil();
 				while (L.next(-2)) {
-					String key = L.toString(-2);
+					// A copy of the key is converted, so next() still gets the key unchanged.
+					L.pushValue(-2);
+					String key = L.toString(-1);
+					L.pop(1);
 					// Every custom signal value is passed as a string, whatever its Lua type.
 					String val = L.toString(-1);
 					Log.d(TAG, key + ": " + val);
@@ -510,6 +516,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 														L1.setField(-2, "errorMessage");
 													}
 													CoronaLua.dispatchEvent(L1, listener, 0);
+													CoronaLua.deleteRef(L1, listener);
 												} catch (Exception ex) {
 													Log.e(TAG, "Dispatch failed: " + ex.getLocalizedMessage());
 												}

@@ -170,7 +170,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 
-			// Check for optional login-completion listener
+			// Check for optional login-completion listener; one still pending is released first.
+			if (functionRef != CoronaLua.REFNIL) {
+				L.unref(LuaState.REGISTRYINDEX, functionRef);
+			}
 			functionRef = CoronaLua.REFNIL;
 			// The listener is optional. Only a function argument is kept in the registry; any
 			// other first argument leaves no callback.
@@ -337,16 +340,18 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		public void onReceiveNewToken(VKAccessToken newToken) {
 			Log.d("plugin.vk", "onReceiveNewToken");
 
-			// The login callback fires at most once: it is called with no arguments and then
-			// released.
-			if (functionRef != CoronaLua.REFNIL) {
-				LuaState L = currentRuntime.getLuaState();
+			// The login callback fires at most once, on the runtime thread: it is called with no
+			// arguments and then released.
+			CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(runtime -> {
+				if (functionRef != CoronaLua.REFNIL) {
+					LuaState L = currentRuntime.getLuaState();
 
-				L.rawGet(LuaState.REGISTRYINDEX, functionRef);
-				L.call(0, 0);
-				L.unref(LuaState.REGISTRYINDEX, functionRef);
-				functionRef = CoronaLua.REFNIL;
-			}
+					L.rawGet(LuaState.REGISTRYINDEX, functionRef);
+					L.call(0, 0);
+					L.unref(LuaState.REGISTRYINDEX, functionRef);
+					functionRef = CoronaLua.REFNIL;
+				}
+			});
 		}
 
 		@Override
@@ -355,14 +360,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 			// This path handles an accepted user token in the same way as a new token, calling the
 			// pending login callback once.
-			if (functionRef != CoronaLua.REFNIL) {
-				LuaState L = currentRuntime.getLuaState();
+			CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(runtime -> {
+				if (functionRef != CoronaLua.REFNIL) {
+					LuaState L = currentRuntime.getLuaState();
 
-				L.rawGet(LuaState.REGISTRYINDEX, functionRef);
-				L.call(0, 0);
-				L.unref(LuaState.REGISTRYINDEX, functionRef);
-				functionRef = CoronaLua.REFNIL;
-			}
+					L.rawGet(LuaState.REGISTRYINDEX, functionRef);
+					L.call(0, 0);
+					L.unref(LuaState.REGISTRYINDEX, functionRef);
+					functionRef = CoronaLua.REFNIL;
+				}
+			});
 		}
 	};
 
@@ -451,53 +458,57 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						@Override
 						public void onComplete(VKResponse response) {
 							Log.d("plugin.vk", "request onComplete");
-							if (listenerRef_ != CoronaLua.REFNIL) {
-								luaState.rawGet(LuaState.REGISTRYINDEX, listenerRef_);
+							activity.getRuntimeTaskDispatcher().send(runtime -> {
+								if (listenerRef_ != CoronaLua.REFNIL) {
+									luaState.rawGet(LuaState.REGISTRYINDEX, listenerRef_);
 
-								// The table passed to the listener always has isError,
-								// errorMessage and response. The field that does not apply is an
-								// empty string.
-								luaState.newTable(0, 3);
-								int tInd = luaState.getTop();
+									// The table passed to the listener always has isError,
+									// errorMessage and response. The field that does not apply is an
+									// empty string.
+									luaState.newTable(0, 3);
+									int tInd = luaState.getTop();
 
-								luaState.pushBoolean(false);
-								luaState.setField(tInd, "isError");
+									luaState.pushBoolean(false);
+									luaState.setField(tInd, "isError");
 
-								luaState.pushString("");
-								luaState.setField(tInd, "errorMessage");
+									luaState.pushString("");
+									luaState.setField(tInd, "errorMessage");
 
-								luaState.pushString(response.responseString);
-								luaState.setField(tInd, "response");
+									luaState.pushString(response.responseString);
+									luaState.setField(tInd, "response");
 
-								luaState.call(1, 0);
-								// The listener reference is released after its single call.
-								// Success and error handlers each release it, so only one of them
-								// should fire per request.
-								luaState.unref(LuaState.REGISTRYINDEX, listenerRef_);
-							}
+									luaState.call(1, 0);
+									// The listener reference is released after its single call.
+									// Success and error handlers each release it, so only one of them
+									// should fire per request.
+									luaState.unref(LuaState.REGISTRYINDEX, listenerRef_);
+								}
+							});
 						}
 
 						@Override
 						public void onError(VKError error) {
 							Log.d("plugin.vk", "request onError");
-							if (listenerRef_ != CoronaLua.REFNIL) {
-								luaState.rawGet(LuaState.REGISTRYINDEX, listenerRef_);
+							activity.getRuntimeTaskDispatcher().send(runtime -> {
+								if (listenerRef_ != CoronaLua.REFNIL) {
+									luaState.rawGet(LuaState.REGISTRYINDEX, listenerRef_);
 
-								luaState.newTable(0, 3);
-								int tInd = luaState.getTop();
+									luaState.newTable(0, 3);
+									int tInd = luaState.getTop();
 
-								luaState.pushBoolean(true);
-								luaState.setField(tInd, "isError");
+									luaState.pushBoolean(true);
+									luaState.setField(tInd, "isError");
 
-								luaState.pushString(error.toString());
-								luaState.setField(tInd, "errorMessage");
+									luaState.pushString(error.toString());
+									luaState.setField(tInd, "errorMessage");
 
-								luaState.pushString("");
-								luaState.setField(tInd, "response");
+									luaState.pushString("");
+									luaState.setField(tInd, "response");
 
-								luaState.call(1, 0);
-								luaState.unref(LuaState.REGISTRYINDEX, listenerRef_);
-							}
+									luaState.call(1, 0);
+									luaState.unref(LuaState.REGISTRYINDEX, listenerRef_);
+								}
+							});
 						}
 					});
 				} else {

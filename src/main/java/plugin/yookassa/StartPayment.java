@@ -2,6 +2,7 @@ package plugin.yookassa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
@@ -148,7 +149,8 @@ public class StartPayment implements NamedJavaFunction {
                 }
                 try {
                     CoronaLua.dispatchEvent(L, fListener, 0);
-                } catch(Exception ignored) {
+                } catch(Exception e) {
+                    Log.e("plugin.yookassa", "Error dispatching event", e);
                 } finally {
                     // The reference is released even if dispatch throws. Each startPayment call
                     // therefore delivers at most one event to its listener.

@@ -157,6 +157,8 @@ class YooKassa(private val context: Context) {
                 start3DSecure(this@YooKassa.response!!)
             } else {
                 System.out.print(response.message())
+                // A rejected purchase ends the flow with a canceled event carrying the API's answer.
+                paymentListener?.invoke(EVENT_TYPE_PAYMENT_CANCELED, response.errorBody()?.string() ?: "null")
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -228,12 +230,15 @@ class YooKassa(private val context: Context) {
         override fun onReceive(context: Context, intent: Intent) {
             if (checkNetworkState() == true) {
                 if (isConnectionLoss) {
+                    isConnectionLoss = false
                     showToast("Подключение к интернету восстановленно")
                 }
                 if (scopeInterrupted) {
+                    scopeInterrupted = false
                     makePurchase()
                 }
                 if (scope2Interrupted) {
+                    scope2Interrupted = false
                     checkPaymentStatus()
                 }
             } else {

@@ -33,10 +33,11 @@ public class RemoteConfigTest {
         String key = "greeting" + System.nanoTime();
         source("{\"" + key + "\": \"hello\", \"ratio\": \"0.5\"}");
         run("updates = {}; fetched = {}; initResult = rc.init(0, function(e) updates[#updates + 1] = e end)"
-                + "; rc.setDefaults({" + key + " = 'hi', level = 5, flag = true, ratio = 0.25})");
+                + "; rc.setDefaults({" + key + " = 'hi', level = 5, flag = true, ratio = 0.25, stamp = 1700000000000})");
         assertEquals(false, host.eval("initResult"));
         assertEquals("hi", host.eval("rc.getString('" + key + "')"));
         assertEquals(5.0, host.eval("rc.getLong('level')"));
+        assertEquals(1.7e12, host.eval("rc.getLong('stamp')"));
         assertEquals(true, host.eval("rc.getBoolean('flag')"));
 
         run("rc.fetchAndActivate(function(e) fetched[#fetched + 1] = e end)");

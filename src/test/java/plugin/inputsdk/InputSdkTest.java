@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.ansca.corona.Launcher;
+import com.evdavik.solarbridge.annotations.Initialized;
 import com.evdavik.solarbridge.annotations.SolarApi;
 import com.evdavik.solarbridge.annotations.SolarApiCall;
 import com.google.android.libraries.play.games.inputmapping.Input;
 import com.google.android.libraries.play.games.inputmapping.datamodel.InputControls;
 import com.google.android.libraries.play.games.inputmapping.datamodel.InputGroup;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +29,27 @@ public class InputSdkTest {
     /** Two more @SolarApi classes, one named: the bridge registers both under the module. */
     @SolarApi("named")
     public static class NamedApi {
+        private boolean initialized = true;
+
+        @Initialized
         @SolarApiCall
         public boolean fromNamed() {
             return true;
+        }
+
+        @SolarApiCall
+        public List<String> words(String text) {
+            return Arrays.asList(text.split(" "));
+        }
+
+        @SolarApiCall
+        public Map<Object, Object> entries() {
+            return Map.of(1, "one", "flag", true);
+        }
+
+        @SolarApiCall
+        public String echo(String text) {
+            return text.isEmpty() ? null : text;
         }
     }
 
@@ -79,6 +102,14 @@ public class InputSdkTest {
         assertTrue(error("inputsdk.addMapping('x', 2, {-5}, {})").contains("Unknown key code"));
         assertTrue(error("inputsdk.addMappingGroup('g', {'nothing'})").contains("Could not find mapping"));
         assertTrue(error("inputsdk.hasMapping()").contains("Number of provided arguments"));
+    }
+
+    @Test
+    public void returnedValuesReachLua() {
+        host.run("m = require('plugin.inputsdk')");
+        assertEquals("a|b", host.eval("table.concat(m.words('a b'), '|')"));
+        assertEquals("one true", host.eval("m.entries()[1] .. ' ' .. tostring(m.entries().flag)"));
+        assertEquals(true, host.eval("m.echo('x') == 'x' and select('#', m.echo('')) == 1 and m.echo('') == nil"));
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.ansca.corona.Launcher;
 import com.google.gson.JsonObject;
+
+import java.net.URI;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,11 +28,19 @@ public class PaymentTest {
     private final Launcher host = new Launcher();
     private PaymentsApiServer api;
 
-    private void start(PaymentsApiServer server) {
+    private void launch(PaymentsApiServer server) {
         api = server;
         System.setProperty("yookassa.baseUrl", api.baseUrl());
         host.run("yk = require('plugin.yookassa'); yk.init('api-key', '1001', 'sdk-key', 'client', '1', 'customer')"
                 + "; yk.startPayment('RUB', '199.00', 'Gems', '100 gems', 'Gem pack', '1', 'player@example.test', function(e) event = e end)");
+    }
+
+    private void start(PaymentsApiServer server) {
+        launch(server);
+        awaitEvent();
+    }
+
+    private void awaitEvent() {
         for (int i = 0; i < 100 && host.eval("event") == null; i++) {
             host.pump(100);
         }
@@ -83,6 +94,35 @@ public class PaymentTest {
         });
         assertEquals("Payment successful", host.eval("event.name"));
         assertTrue(((String) host.eval("event.json")).contains("\"succeeded\""));
+    }
+
+    @Test
+    public void rejectedPurchaseIsCanceled() throws Exception {
+        paidAtTokenizing(Activity.RESULT_OK);
+        start(new PaymentsApiServer(0) {
+            @Override
+            public String baseUrl() {
+                return super.baseUrl() + "unknown/";
+            }
+        });
+        assertEquals("Payment canceled", host.eval("event.name"));
+    }
+
+    @Test
+    public void interruptedPurchaseIsMadeOnceWhenTheConnectionReturns() throws Exception {
+        paidAtTokenizing(Activity.RESULT_OK);
+        PaymentsApiServer down = new PaymentsApiServer(0);
+        int port = URI.create(down.baseUrl()).getPort();
+        down.stop();
+        launch(down);
+        host.pump(500);
+        api = new PaymentsApiServer(port);
+        host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitEvent();
+        host.pump(500);
+        assertEquals("Payment canceled", host.eval("event.name"));
+        assertEquals(1, api.received().size());
     }
 
     @Test

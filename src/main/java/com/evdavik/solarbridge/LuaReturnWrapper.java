@@ -2,6 +2,7 @@ package com.evdavik.solarbridge;
 
 import com.naef.jnlua.LuaState;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,20 +25,32 @@ public class LuaReturnWrapper {
     }
 
     /**
-     * Only Boolean and Map values are pushed; maps become Lua tables. Returns the number of
-     * wrapped values.
+     * Pushes each value: null becomes nil, arrays, iterables and maps become Lua tables, other
+     * values are pushed as they convert. Returns the number of wrapped values.
      */
     public int updateState() {
         objects.forEach(object -> {
-            // A null element throws NullPointerException here, at getClass().
-            if (object.getClass().equals(Boolean.class)) {
+            if (object == null) {
+                state.pushNil();
+            } else if (object.getClass().equals(Boolean.class)) {
                 state.pushBoolean((Boolean) object);
             } else {
                 if (object.getClass().isArray() || Iterable.class.isAssignableFrom(object.getClass())) {
-                    // arrays and iterables are not pushed
+                    // arrays and iterables become sequences, keyed from 1
+                    Map<Object, Object> sequence = new HashMap<>();
+                    if (object.getClass().isArray()) {
+                        for (int i = 0; i < Array.getLength(object); i++) {
+                            sequence.put(i + 1, Array.get(object, i));
+                        }
+                    } else {
+                        ((Iterable<?>) object).forEach(element -> sequence.put(sequence.size() + 1, element));
+                    }
+                    LuaTableMapper.writeTable(state, sequence);
                 } else {
                     if (Map.class.isAssignableFrom(object.getClass())) {
                         LuaTableMapper.writeTable(state, castToMap(object));
+                    } else {
+                        state.pushJavaObject(object);
                     }
                 }
             }

@@ -44,7 +44,10 @@ public class LuaTableMapper {
         Map<String, T> map = new HashMap<>();
         state.pushNil();
         while(state.next(index)) {
-            String key = state.toString(-2);
+            // A copy of the key is converted, so next() still gets the key unchanged.
+            state.pushValue(-2);
+            String key = state.toString(-1);
+            state.pop(1);
             if (type.equals(String.class) && state.isString(-1)) {
                 map.put(key, type.cast(state.toString(-1)));
             }
@@ -62,12 +65,15 @@ public class LuaTableMapper {
 
             if (key instanceof String) {
                 state.pushString((String) key);
+            } else {
+                state.pushJavaObject(key);
             }
             if (value instanceof Integer) {
                 state.pushInteger((Integer) value);
-            }
-            if (value instanceof Double) {
+            } else if (value instanceof Double) {
                 state.pushNumber((Double) value);
+            } else {
+                state.pushJavaObject(value);
             }
             // The table sits below the key and value, hence -3; rawSet bypasses metamethods.
             state.rawSet(-3);

@@ -39,9 +39,8 @@ public class SolarApiCallMapper {
                 Field field;
                 field = containingClass.getDeclaredField("initialized");
                 field.setAccessible(true);
-                // The Class object is passed as receiver, which is ignored only for a static
-                // field.
-                if (!field.getBoolean(containingClass)) {
+                // The instance is passed as receiver; for a static field it is ignored.
+                if (!field.getBoolean(invocationTarget)) {
                     throw new IllegalStateException("Initialization required");
                 }
             }

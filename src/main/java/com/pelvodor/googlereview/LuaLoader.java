@@ -122,6 +122,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             } catch (Exception e) {
                 Log.e(TAG, "Error dispatching event", e);
             }
+            // Each request dispatches once, so its reference is released here.
+            CoronaLua.deleteRef(L, listenerRef);
 
         });
     }
@@ -151,10 +153,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             _activity = CoronaEnvironment.getCoronaActivity();
             _reviewManager = ReviewManagerFactory.create(_activity);
 
-            // Takes a registry reference to the listener at argument 1, replacing the previous one
-            // on each call. The callbacks below read this field when they fire, so a second call
-            // made before the first finishes routes both results to the newer listener.
-            _listener = CoronaLua.newRef(L, 1);
+            // Takes a registry reference to the listener at argument 1 on each call. The callbacks
+            // below use this call's reference, so each result reaches the listener it was asked for.
+            final int listener = CoronaLua.newRef(L, 1);
+            _listener = listener;
 
             final Task<ReviewInfo> request = _reviewManager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
@@ -169,14 +171,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                         // Success means the flow finished, not that the user left a review.
                         if (task1.isSuccessful()) {
-                            dispatchEvent(EVENT_NAME, _listener, new Hashtable<Object, Object>() {{
+                            dispatchEvent(EVENT_NAME, listener, new Hashtable<Object, Object>() {{
                                 put("isError", false);
                             }});
                         } else {
                             Log.d(TAG, "Failed to lunch review flow");
 
                             final String errorMessage = task1.getException() != null ? task1.getException().getLocalizedMessage() : "Unknown error";
-                            dispatchEvent(EVENT_NAME, _listener, new Hashtable<Object, Object>() {{
+                            dispatchEvent(EVENT_NAME, listener, new Hashtable<Object, Object>() {{
                                 put("isError", true);
                                 put("errorMessage", errorMessage);
                             }});
@@ -188,7 +190,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     final String errorMessage = task.getException() != null ? task.getException().getLocalizedMessage() : "Unknown error";
                     Log.d(TAG, "Failed to request review flow: " + errorMessage);
 
-                    dispatchEvent(EVENT_NAME, _listener, new Hashtable<Object, Object>() {{
+                    dispatchEvent(EVENT_NAME, listener, new Hashtable<Object, Object>() {{
                         put("isError", true);
                         put("errorMessage", errorMessage);
                     }});

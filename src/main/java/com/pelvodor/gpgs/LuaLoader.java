@@ -160,7 +160,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			try {
 				CoronaLua.dispatchEvent(luaState, callbackId, 0);
 			}
-			catch (Exception ignored) {}
+			catch (Exception e) {
+				Log.e(TAG, "Error dispatching event", e);
+			}
 			finally {
 				// Deleting the reference in finally releases it even when the Lua listener throws.
 				// Each reference is freed here, so a wrapper must dispatch at most once per
@@ -662,6 +664,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							// message. A read failure therefore reaches Lua as something like
 							// "java.io.IOException: <detail>".
 							throw new RuntimeException(e);
+						} finally {
+							// The snapshot was opened only to be read, so it is discarded and closed.
+							snapshotsClient.discardAndClose(snapshot);
 						}
 					})
 					.addOnCompleteListener(task -> {

@@ -89,7 +89,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public int invoke(LuaState L) {
       String appId = L.checkString(1);
       // The listener reference is taken before the app ID check, so the empty-ID error can still
-      // reach it.
+      // reach it. A listener from an earlier init is released.
+      CoronaLua.deleteRef(L, coronaListener);
       coronaListener = CoronaLua.newRef(L, 2);
       String debugMode = L.checkString(3, "NONE");
 

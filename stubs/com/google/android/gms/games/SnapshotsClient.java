@@ -62,6 +62,11 @@ public class SnapshotsClient {
         return Tasks.forResult(metadata);
     }
 
+    /** Open hands out a copy, so nothing stays held: discarding leaves the saved game as it was. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
     public Task<String> delete(SnapshotMetadata metadata) {
         return store.remove(metadata.getUniqueName()) == null
                 ? notFound(metadata.getUniqueName()) : Tasks.forResult(metadata.getUniqueName());

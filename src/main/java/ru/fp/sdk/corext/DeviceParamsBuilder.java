@@ -240,7 +240,7 @@ public abstract class DeviceParamsBuilder {
             if (phone != null) {
                 putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_BRAND, phone.getBrand());
                 putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_BOOTLOADER, phone.getBootloader());
-                putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_BRAND, phone.getBoard());
+                putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_BOARD, phone.getBoard());
                 putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_DEVICE, phone.getDevice());
                 putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_DISPLAY, phone.getDisplay());
                 putByFormat(policy, deviceDataJson, hashedParamsJson, paramsJson, ParamName.PARAM_PHONE_FINGERPRINT, phone.getFingerprint());

@@ -245,9 +245,9 @@ fun PassportProfileController(
         onChangeProcessType = {
             val accessToken = requireNotNull(config.accessToken)
             if (isEmailProcess) {
-                viewModel.handleAction(UseEmailProcess(accessToken))
-            } else {
                 viewModel.handleAction(UsePhoneProcess(accessToken))
+            } else {
+                viewModel.handleAction(UseEmailProcess(accessToken))
             }
         }
     )

@@ -142,11 +142,11 @@ class PassportProfileControllerTest {
     }
 
     @Test
-    fun processTypeFollowsConfig() {
+    fun changingProcessTypeSwitchesFromTheConfiguredOne() {
         show()
         rule.onNodeWithText("Change process type").performClick()
         config.value = Config(processType = Config.ProcessType.EMAIL, accessToken = "token")
         rule.onNodeWithText("Change process type").performClick()
-        assertEquals(listOf(UsePhoneProcess("token"), UseEmailProcess("token")), viewModel.actions)
+        assertEquals(listOf(UseEmailProcess("token"), UsePhoneProcess("token")), viewModel.actions)
     }
 }
