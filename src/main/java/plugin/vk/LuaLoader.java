@@ -422,10 +422,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					String method = L.checkString(1);
 					Map<String, Object> params = luaTableToMap(L, 2);
 
-					String VkHttpMethod = "GET";
+					String httpMethodName = "GET";
 					int listenerInd = 3;
 					if (L.isString(3)) {
-						VkHttpMethod = L.checkString(3);
+						httpMethodName = L.checkString(3);
 						listenerInd = 4;
 					}
 
@@ -441,7 +441,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					VKRequest.HttpMethod httpMethod = VKRequest.HttpMethod.GET;
 					// Only the exact string "POST" selects POST. Any other value, including
 					// "post", falls back to GET.
-					if (VkHttpMethod.equals("POST")) {
+					if (httpMethodName.equals("POST")) {
 						httpMethod = VKRequest.HttpMethod.POST;
 					}
 

@@ -43,8 +43,8 @@ class YooKassa(private val context: Context) {
     private var purchaseData: PurchaseData? = null
 
     private var isConnectionLoss = false
-    private var scopeInterrupted = false
-    private var scope2Interrupted = false
+    private var purchaseInterrupted = false
+    private var statusCheckInterrupted = false
 
     private var idempotenceKey = ""
 
@@ -149,9 +149,9 @@ class YooKassa(private val context: Context) {
 
     private fun makePurchase() = CoroutineScope(Dispatchers.IO).launch {
         try {
-            val currencyApi = RetrofitClient.currencyApi
+            val yooKassaApi = RetrofitClient.yooKassaApi
             val authorization = Credentials.basic(RetrofitClient.shopId, RetrofitClient.apiKey)
-            val response = currencyApi.makePurchase(authorization, idempotenceKey, purchaseData!!)
+            val response = yooKassaApi.makePurchase(authorization, idempotenceKey, purchaseData!!)
             if (response.isSuccessful) {
                 this@YooKassa.response = response.body()
                 start3DSecure(this@YooKassa.response!!)
@@ -162,7 +162,7 @@ class YooKassa(private val context: Context) {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            scopeInterrupted = true
+            purchaseInterrupted = true
         }
     }
 
@@ -182,7 +182,7 @@ class YooKassa(private val context: Context) {
     }
 
      fun checkPaymentStatus() {
-        val currencyApi = RetrofitClient.currencyApi
+        val yooKassaApi = RetrofitClient.yooKassaApi
         if (response != null) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -190,7 +190,7 @@ class YooKassa(private val context: Context) {
                     flow {
                         while (true) {
                             val authorization = Credentials.basic(RetrofitClient.shopId, RetrofitClient.apiKey)
-                            val objectResponse = currencyApi.checkPaymentStatus(
+                            val objectResponse = yooKassaApi.checkPaymentStatus(
                                 authorization,
                                 response!!.id
                             )
@@ -210,7 +210,7 @@ class YooKassa(private val context: Context) {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    scope2Interrupted = true
+                    statusCheckInterrupted = true
                 }
             }
         }
@@ -233,12 +233,12 @@ class YooKassa(private val context: Context) {
                     isConnectionLoss = false
                     showToast("Подключение к интернету восстановленно")
                 }
-                if (scopeInterrupted) {
-                    scopeInterrupted = false
+                if (purchaseInterrupted) {
+                    purchaseInterrupted = false
                     makePurchase()
                 }
-                if (scope2Interrupted) {
-                    scope2Interrupted = false
+                if (statusCheckInterrupted) {
+                    statusCheckInterrupted = false
                     checkPaymentStatus()
                 }
             } else {

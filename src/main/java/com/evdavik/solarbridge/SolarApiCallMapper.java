@@ -84,15 +84,15 @@ public class SolarApiCallMapper {
                 } else if (paramType.equals(List.class)) {
                     // Element class comes from the declared generic type, e.g. List<Integer> loads
                     // java.lang.Integer.
-                    ParameterizedType collectionArrayElemntTypes = (ParameterizedType) params[stackIndex - 1]
+                    ParameterizedType listType = (ParameterizedType) params[stackIndex - 1]
                             .getParameterizedType();
-                    String className = collectionArrayElemntTypes.getActualTypeArguments()[0].getTypeName();
+                    String className = listType.getActualTypeArguments()[0].getTypeName();
                     Class<?> clazz = Class.forName(className);
                     o = LuaTableMapper.readTable(state, stackIndex, clazz);
                 } else if (paramType.equals(Map.class)) {
-                    ParameterizedType paramType1 = (ParameterizedType) params[stackIndex - 1].getParameterizedType();
-                    Class<?> keyType = Class.forName(paramType1.getActualTypeArguments()[0].getTypeName());
-                    Class<?> valueType = Class.forName(paramType1.getActualTypeArguments()[1].getTypeName());
+                    ParameterizedType mapType = (ParameterizedType) params[stackIndex - 1].getParameterizedType();
+                    Class<?> keyType = Class.forName(mapType.getActualTypeArguments()[0].getTypeName());
+                    Class<?> valueType = Class.forName(mapType.getActualTypeArguments()[1].getTypeName());
                     o = LuaTableMapper.readTableAsMap(state, stackIndex, valueType);
                 } else {
                     // Unsupported parameter types receive null.

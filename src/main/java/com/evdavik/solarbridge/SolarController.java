@@ -83,8 +83,8 @@ public class SolarController implements JavaFunction, CoronaRuntimeListener {
 		return 1;
 	}
 
-	private NamedJavaFunction[] registerNamedClasses(Map<String, List<NamedJavaFunction>> re) {
-		return re.values().stream().flatMap(List::stream).toArray(NamedJavaFunction[]::new);
+	private NamedJavaFunction[] registerNamedClasses(Map<String, List<NamedJavaFunction>> funcs) {
+		return funcs.values().stream().flatMap(List::stream).toArray(NamedJavaFunction[]::new);
 	}
 
 	@Override

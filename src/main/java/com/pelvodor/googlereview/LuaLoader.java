@@ -165,19 +165,19 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     // The review flow can only be launched with the ReviewInfo from a successful
                     // request, hence the nesting.
                     final Task<Void> reviewFlow = _reviewManager.launchReviewFlow(_activity, task.getResult());
-                    reviewFlow.addOnCompleteListener(task1 -> {
+                    reviewFlow.addOnCompleteListener(flowTask -> {
 
                         Log.d(TAG, "Review flow completed");
 
                         // Success means the flow finished, not that the user left a review.
-                        if (task1.isSuccessful()) {
+                        if (flowTask.isSuccessful()) {
                             dispatchEvent(EVENT_NAME, listener, new Hashtable<Object, Object>() {{
                                 put("isError", false);
                             }});
                         } else {
                             Log.d(TAG, "Failed to lunch review flow");
 
-                            final String errorMessage = task1.getException() != null ? task1.getException().getLocalizedMessage() : "Unknown error";
+                            final String errorMessage = flowTask.getException() != null ? flowTask.getException().getLocalizedMessage() : "Unknown error";
                             dispatchEvent(EVENT_NAME, listener, new Hashtable<Object, Object>() {{
                                 put("isError", true);
                                 put("errorMessage", errorMessage);

@@ -182,7 +182,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 			// Each call registers a new handler and overwrites the stored code. A handler only
 			// acts when the result carries the code stored at that moment.
-			REQUEST_CODE_TOKENIZE = activity.registerActivityResultHandler((unkActivity, requestCode, resultCode, intent) -> {
+			REQUEST_CODE_TOKENIZE = activity.registerActivityResultHandler((coronaActivity, requestCode, resultCode, intent) -> {
 				Log.d(TAG, "handlerTokenize: requestCode=" + requestCode + ", resultCode=" + resultCode);
 				if (requestCode == REQUEST_CODE_TOKENIZE)
 				{
@@ -267,7 +267,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-			REQUEST_CODE_PAYMENT = activity.registerActivityResultHandler((unkActivity, requestCode, resultCode, intent) -> {
+			REQUEST_CODE_PAYMENT = activity.registerActivityResultHandler((coronaActivity, requestCode, resultCode, intent) -> {
 				Log.d(TAG, "handlerPayment: requestCode=" + requestCode + ", resultCode=" + resultCode);
 				if (requestCode == REQUEST_CODE_PAYMENT) {
 					switch (resultCode) {

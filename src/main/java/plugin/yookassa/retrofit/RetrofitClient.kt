@@ -36,5 +36,5 @@ internal object RetrofitClient {
     var vatCode: String = ""
 
     // Builds a fresh Retrofit client on every read
-    val currencyApi: YooKassaApi get() = getClient().create(YooKassaApi::class.java)
+    val yooKassaApi: YooKassaApi get() = getClient().create(YooKassaApi::class.java)
 }

@@ -102,7 +102,7 @@ internal fun PhoneEnterController(
     // The lazy is created anew on each recomposition, but the remembered lambda only changes with
     // route or prefilled phone, so the phone text is computed on first read; the launched effect
     // reads it once.
-    val phoneFlow = lazy(remember(route, prefilledPhone) { { getPhoneText(route, prefilledPhone) } })
+    val phoneText = lazy(remember(route, prefilledPhone) { { getPhoneText(route, prefilledPhone) } })
 
     // Saveable, so an open retry confirmation survives activity recreation; the other sheet flags
     // use plain remember and reset to closed.
@@ -270,7 +270,7 @@ internal fun PhoneEnterController(
     // Keyed on Unit, so the auto-submit runs once when the controller enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        val phone = phoneFlow.value
+        val phone = phoneText.value
         // Auto-submit needs all three: a route phone, a non-empty country code from config, and a
         // non-empty phone. With a route phone present, the phone read here is always that route
         // phone.
@@ -286,10 +286,10 @@ internal fun PhoneEnterController(
  * A phone carried by the route wins over the one in config; config's phone is used only when the
  * route has none. Returns null when both are absent.
  */
-private fun getPhoneText(enter: AuthRoute.PhoneEnter, prefilledPhone: PhoneIdentifier?): String? {
+private fun getPhoneText(route: AuthRoute.PhoneEnter, prefilledPhone: PhoneIdentifier?): String? {
     return (
-            enter.prefilledPhone?.let {
-                enter.prefilledPhone
+            route.prefilledPhone?.let {
+                route.prefilledPhone
             } ?: run {
                 prefilledPhone?.phone
             }
