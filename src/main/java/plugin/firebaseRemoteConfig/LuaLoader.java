@@ -153,9 +153,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// The registry reference keeps the Lua listener reachable from Java. Calling init
 				// again overwrites fListener, so update and error events go to the most recent
 				// listener.
-				int listenerRegistry = CoronaLua.newRef(L, 2);
-
-				LuaLoader.this.fListener = listenerRegistry;
+				LuaLoader.this.fListener = CoronaLua.newRef(L, 2);
 
 				// The config instance is only set up when a listener is given. Without one,
 				// firebaseRemoteConfig stays null and the other functions take their "not
@@ -261,8 +259,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 
 			if (L.getTop() >= 1 && L.type(1) == LuaType.STRING) {
-				String key;
-				key = L.toString(1);
+				String key = L.toString(1);
 
 				String value = LuaLoader.this.firebaseRemoteConfig.getString(key);
 				L.pushString(value);
@@ -289,8 +286,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			}
 
 			if (L.getTop() >= 1 && L.type(1) == LuaType.STRING) {
-				String key;
-				key = L.toString(1);
+				String key = L.toString(1);
 				boolean value = LuaLoader.this.firebaseRemoteConfig.getBoolean(key);
 				L.pushBoolean(value);
 			} else {
@@ -318,8 +314,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 
 			if (L.getTop() >= 1 && L.type(1) == LuaType.STRING) {
-				String key;
-				key = L.toString(1);
+				String key = L.toString(1);
 				long value = LuaLoader.this.firebaseRemoteConfig.getLong(key);
 				L.pushNumber(value);
 			} else {
@@ -345,8 +340,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			}
 
 			if (L.getTop() >= 1 && L.type(1) == LuaType.STRING) {
-				String key;
-				key = L.toString(1);
+				String key = L.toString(1);
 				double value = LuaLoader.this.firebaseRemoteConfig.getDouble(key);
 				L.pushNumber(value);
 			} else {

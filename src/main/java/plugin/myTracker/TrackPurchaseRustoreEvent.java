@@ -37,8 +37,7 @@ public class TrackPurchaseRustoreEvent implements NamedJavaFunction {
             Map<String, String> map = Map.of("purchaseStore", "rustore");
 
             // The purchase time is the moment of tracking, not a time reported by the store.
-            Date date = new Date();
-            long purchaseTime = date.getTime();
+            long purchaseTime = new Date().getTime();
 
             RustorePurchaseInfo info = gson.fromJson(response.getOriginalResponse().getPurchaseInfo(), RustorePurchaseInfo.class);
 

@@ -38,8 +38,7 @@ public class TrackPurchaseYookassaEvent implements NamedJavaFunction {
 
             // The timestamp is taken at tracking time, since the receipt fields used here carry no
             // purchase time.
-            Date date = new Date();
-            long purchaseTime = date.getTime();
+            long purchaseTime = new Date().getTime();
 
             SkuDetails skuDetails = gson.fromJson(response.getSkuDetails(), SkuDetails.class);
 

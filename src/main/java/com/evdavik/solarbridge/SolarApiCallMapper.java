@@ -36,8 +36,7 @@ public class SolarApiCallMapper {
         try {
             if (method.getAnnotation(Initialized.class) != null) {
                 Class<?> containingClass = method.getDeclaringClass();
-                Field field;
-                field = containingClass.getDeclaredField("initialized");
+                Field field = containingClass.getDeclaredField("initialized");
                 field.setAccessible(true);
                 // The instance is passed as receiver; for a static field it is ignored.
                 if (!field.getBoolean(invocationTarget)) {

@@ -684,10 +684,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 								put("isNew", isNew);
 							}}, listener);
 						} else {
-							// getException() is already an Exception or null. A null result makes
-							// describeException return "Unknown error".
-							String message = describeException(task.getException() instanceof Exception
-									? (Exception) task.getException() : null);
+							// A null exception makes describeException return "Unknown error".
+							String message = describeException(task.getException());
 							Log.e(TAG, "Error loading game: " + message, task.getException());
 							dispatchEvent("loadGame", new Hashtable<>() {{
 								put("isError", true);

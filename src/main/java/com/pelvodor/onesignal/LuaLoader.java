@@ -7,7 +7,6 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeListener;
-import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
 import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
@@ -124,7 +123,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
   public void dispatchEvent(final String event, final String message,  final boolean isError) {
     // The event is built and dispatched on the runtime thread through the dispatcher captured in
     // onLoaded.
-    coronaRuntimeTaskDispatcher.send((CoronaRuntimeTask) runtime -> {
+    coronaRuntimeTaskDispatcher.send(runtime -> {
       CoronaLua.newEvent(luaState, event);
 
       luaState.pushBoolean(isError);

@@ -196,11 +196,9 @@ internal fun PhoneEnterController(
         navigationActions::back,
         { viewModel.handleAction(OpenCountryListAction) },
         {
-            val submitProcessType = route.processType
-            val processId = route.processId
             // Expiration is optional and is forwarded as null when the route has none.
             val expiration = route.expireAt?.value
-            viewModel.handleAction(PhoneSubmitAction(processId, it, expiration, submitProcessType))
+            viewModel.handleAction(PhoneSubmitAction(route.processId, it, expiration, processType))
         },
         {
             val title = context.getString(R.string.auth_password_recovery_dialog_title)
@@ -287,11 +285,5 @@ internal fun PhoneEnterController(
  * route has none. Returns null when both are absent.
  */
 private fun getPhoneText(route: AuthRoute.PhoneEnter, prefilledPhone: PhoneIdentifier?): String? {
-    return (
-            route.prefilledPhone?.let {
-                route.prefilledPhone
-            } ?: run {
-                prefilledPhone?.phone
-            }
-            )
+    return route.prefilledPhone ?: prefilledPhone?.phone
 }
