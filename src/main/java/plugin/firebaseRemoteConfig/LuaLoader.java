@@ -36,9 +36,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 
 	/**
-	 * -1 means no listener has been registered yet.
+	 * REFNIL means no listener has been registered yet.
 	 */
-	private int fListener = -1;
+	private int fListener = CoronaLua.REFNIL;
 
 	/**
 	 * Constructs this object.

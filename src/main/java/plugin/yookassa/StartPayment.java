@@ -68,7 +68,7 @@ public class StartPayment implements NamedJavaFunction {
                             yooKassa.unregisterBroadcastReceiver();
                             activity.unregisterActivityResultHandler(this);
                             // The string "null" means the event carries no json field.
-                            dispatchEvent("Token canceled", "null");
+                            dispatchEvent(ResponseCodes.EVENT_TYPE_TOKEN_CANCELED, "null");
                             break;
                         }
                     }
@@ -91,7 +91,7 @@ public class StartPayment implements NamedJavaFunction {
                             // removed as well.
                             activity.unregisterActivityResultHandler(handlerTokenize);
                             activity.unregisterActivityResultHandler(this);
-                            dispatchEvent("3d Secure canceled", "null");
+                            dispatchEvent(ResponseCodes.EVENT_TYPE_THREE_D_SECURE_CANCELED, "null");
                             break;
                         }
                     }

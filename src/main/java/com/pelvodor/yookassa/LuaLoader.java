@@ -33,14 +33,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	private static final String EVENT_NAME = "plugin.yookassa";
 	public static int REQUEST_CODE_TOKENIZE;
 	public static int REQUEST_CODE_PAYMENT;
-	private static int _listener = -1;
+	private static int _listener = CoronaLua.REFNIL;
 	private static String _shopId;
 	private static String _clientApplicationKey;
 	private static String _authCenterClientId;
 	private static Hashtable<String, String> _params;
 	public LuaLoader()
 	{
-		_listener = -1;
+		_listener = CoronaLua.REFNIL;
 		CoronaEnvironment.addRuntimeListener(this);
 	}
 
@@ -80,7 +80,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		// The listener reference belongs to this runtime's Lua state, so it is released here on
 		// exit.
 		CoronaLua.deleteRef(runtime.getLuaState(), _listener);
-		_listener = -1;
+		_listener = CoronaLua.REFNIL;
 	}
 
 	public static void dispatchEvent(boolean isError, String message)
@@ -148,8 +148,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		{
 			Hashtable<Object, Object> params = CoronaLua.toHashtable(L, 1);
 			// Only one Lua listener is held at a time. The previous reference is released before
-			// argument 2 replaces it, and -1 means no listener.
-			if (_listener != -1)
+			// argument 2 replaces it, and REFNIL means no listener.
+			if (_listener != CoronaLua.REFNIL)
 			{
 				CoronaLua.deleteRef(L, _listener);
 			}
@@ -212,7 +212,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 								} catch (Exception e) {
 									Log.e(TAG, "Exception in handler: " + e.getMessage(), e);
-									if (_listener != -1) {
+									if (_listener != CoronaLua.REFNIL) {
 										Log.d(TAG, "Dispatching error event due to exception");
 										dispatchEvent(true, "TOKENIZATION_ERROR: " + e.getMessage());
 									}
@@ -222,7 +222,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						}
 						case Activity.RESULT_CANCELED: {
 							Log.d(TAG, "RESULT_CANCELED for TOKENIZE - handler was called");
-							if (_listener != -1) {
+							if (_listener != CoronaLua.REFNIL) {
 								Log.d(TAG, "Dispatching canceled event for TOKENIZE");
 								dispatchEvent(true, "CANCELED");
 							}
@@ -230,7 +230,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						}
 						default: {
 							Log.w(TAG, "Unknown resultCode for TOKENIZE: " + resultCode);
-							if (_listener != -1) {
+							if (_listener != CoronaLua.REFNIL) {
 								dispatchEvent(true, "UNKNOWN_RESULT: " + resultCode);
 							}
 							break;
@@ -259,7 +259,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		public int invoke(LuaState L)
 		{
 			Hashtable<Object, Object> params = CoronaLua.toHashtable(L, 1);
-			if (_listener != -1)
+			if (_listener != CoronaLua.REFNIL)
 			{
 				CoronaLua.deleteRef(L, _listener);
 			}
@@ -273,7 +273,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 					switch (resultCode) {
 						case Activity.RESULT_OK: {
 							Log.d(TAG, "RESULT_OK for PAYMENT");
-							if (_listener != -1) {
+							if (_listener != CoronaLua.REFNIL) {
 								Log.d(TAG, "Dispatching OK event for PAYMENT");
 								dispatchEvent(false, "OK");
 							}
@@ -281,7 +281,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						}
 						case Activity.RESULT_CANCELED: {
 							Log.d(TAG, "RESULT_CANCELED for PAYMENT - handler was called");
-							if (_listener != -1) {
+							if (_listener != CoronaLua.REFNIL) {
 								Log.d(TAG, "Dispatching canceled event for PAYMENT");
 								dispatchEvent(true, "CANCELED");
 							}
@@ -289,7 +289,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						}
 						default: {
 							Log.w(TAG, "Unknown resultCode for PAYMENT: " + resultCode);
-							if (_listener != -1) {
+							if (_listener != CoronaLua.REFNIL) {
 								dispatchEvent(true, "UNKNOWN_RESULT: " + resultCode);
 							}
 							break;
