@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.widget.Toast
 
+import com.google.gson.Gson
+
 import java.io.IOException
 import java.math.BigDecimal
 import java.util.Currency
@@ -250,3 +252,8 @@ class YooKassa(private val context: Context) {
 
 
 }
+
+/**
+ * Reads a payment answer of the payments API from its JSON text.
+ */
+fun fromGsonToResponse(json: String): Response = Gson().fromJson(json, Response::class.java)
