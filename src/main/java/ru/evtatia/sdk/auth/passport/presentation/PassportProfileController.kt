@@ -100,8 +100,7 @@ fun PassportProfileController(
 
     val oauthActivityLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-            val resultData = activityResult.data
-            val resultUri = resultData?.data
+            val resultUri = activityResult.data?.data
             if (activityResult.resultCode == Activity.RESULT_OK && resultUri != null) {
                 // A result counts only with RESULT_OK and a data URI. Anything else is reported as
                 // ExternalActivityCanceled, so the view model always gets an answer to a launch.
@@ -130,8 +129,7 @@ fun PassportProfileController(
 
     val registrationActivityLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { activityResult ->
-            val resultData = activityResult.data
-            val resultUri = resultData?.data
+            val resultUri = activityResult.data?.data
             if (activityResult.resultCode == Activity.RESULT_OK && resultUri != null) {
                 // The registration result follows the same rule as OAuth: both RESULT_OK and a URI
                 // are required, otherwise the launch counts as cancelled.
